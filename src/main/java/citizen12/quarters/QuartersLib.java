@@ -302,7 +302,7 @@ public class QuartersLib {
 	public void playSound2D(int soundID, int channel, float pitchFactor, float llimpFactor, float startMarker, float endMarker, boolean loopChannel){
 		// Only soundID, channel and loopChannel are used. The pitch, llimpFactor and marker
 		// arguments are ignored.
-		qView.sound.playSound(soundID, channel, loopChannel);
+		qView.sound.playSound(channel, soundID, loopChannel);
 	}
 	
 	public void hideHandicapButton(){

@@ -70,13 +70,13 @@ final class QuartersRenderer implements GLSurfaceView.Renderer
 				for (int c = 0; c < QuartersView.touchCount; c++)
 				{
 					if (QuartersView.touchSlots[c].action == 2)
-						view.nativeLib.touchesMoved(QuartersView.touchSlots[c].pointerId, QuartersView.touchSlots[c].x, QuartersView.touchSlots[c].y);
+						view.nativeLib.touchesMoved(QuartersView.touchSlots[c].downTime, QuartersView.touchSlots[c].x, QuartersView.touchSlots[c].y);
 					else
 					if (QuartersView.touchSlots[c].action == 1)
-						view.nativeLib.touchesEnded(QuartersView.touchSlots[c].pointerId, QuartersView.touchSlots[c].x, QuartersView.touchSlots[c].y);
+						view.nativeLib.touchesEnded(QuartersView.touchSlots[c].downTime, QuartersView.touchSlots[c].x, QuartersView.touchSlots[c].y);
 					else
 					if (QuartersView.touchSlots[c].action == 0)
-						view.nativeLib.touchesBegan(QuartersView.touchSlots[c].pointerId, QuartersView.touchSlots[c].x, QuartersView.touchSlots[c].y);
+						view.nativeLib.touchesBegan(QuartersView.touchSlots[c].downTime, QuartersView.touchSlots[c].x, QuartersView.touchSlots[c].y);
 				}
 				
 				// Slots are consumed once per frame. Resetting the count drops them, so the next

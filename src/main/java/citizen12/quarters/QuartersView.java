@@ -142,6 +142,25 @@ public class QuartersView extends GLSurfaceView {
 		pendingAction = playerCount;
 	}
 	
+	/**
+	 * Ends the startup fade; frames from now on run the game.
+	 */
+	public final void finishStartUp(){
+		firstFrame = false;
+	}
+	
+	/**
+	 * The pending player count has gone to the native game, so the action is done and a later
+	 * player dialog can be asked for again.
+	 */
+	public final void resetGame(){
+		hasPendingAction = false;
+	}
+	
+	public final void startAnimationTimer(){
+		setRenderMode(RENDERMODE_CONTINUOUSLY);
+	}
+	
 	public final void setActivity(Quarters qActivity){
 		activity = qActivity;
 	}

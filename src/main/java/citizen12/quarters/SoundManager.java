@@ -306,7 +306,7 @@ public final class SoundManager
     	       
     	        
     	        // s is passed on still open, positioned at the start of the sample data.
-    	        sounds[c] = new SoundClip(this, format, chans, rate, bits, dataSize, s);
+    	        sounds[c] = new SoundClip(this, format, rate, chans, bits, dataSize, s);
     	        
     		}
     		catch (IOException ex)
