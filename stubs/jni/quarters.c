@@ -169,9 +169,27 @@ static jsize count(JNIEnv *env, jarray a, jsize n) {
     return len < n ? len : n;
 }
 
-/* Copies min(array length, n) elements; op is Get or Set, T is Int or Float; null skipped. */
+/* Copies min(array length, n) elements; op is Get or Set, T is Int, Float or Boolean; null skipped. */
 #define COPY(op, T, a, p, n) \
     do { if (a) (*env)->op##T##ArrayRegion(env, a, 0, count(env, a, n), p); } while (0)
+
+/* Every saved value, against the Java arrays of saveGameState and loadGameState (same names). */
+#define COPY_STATE(op) \
+    do { \
+        COPY(op, Int, state, &gameState, 1); \
+        COPY(op, Int, coinSel, &coinSelected, 1); \
+        COPY(op, Int, nPlayers, &players, 1); \
+        COPY(op, Int, pScores, scores, MAX_PLAYERS); \
+        COPY(op, Int, pAttempts, attempts, MAX_PLAYERS); \
+        COPY(op, Int, whoseTurn, &turn, 1); \
+        COPY(op, Float, wig, &wiggle, 1); \
+        COPY(op, Float, drk, &drunk, 1); \
+        COPY(op, Int, fireMode, &coinFireMode, 1); \
+        COPY(op, Float, cam, camera, 6); \
+        COPY(op, Float, coinPos, coin, 12); \
+        COPY(op, Int, fade, &fadeMode, 1); \
+        COPY(op, Int, hcap, handicaps, MAX_PLAYERS); \
+    } while (0)
 
 /* ---- native methods ---- */
 
@@ -195,19 +213,7 @@ JNIEXPORT void JNICALL JNI_FN(saveGameState)(JNIEnv *env, jobject thiz, jintArra
         jintArray nPlayers, jintArray pScores, jintArray pAttempts, jintArray whoseTurn,
         jfloatArray wig, jfloatArray drk, jintArray fireMode, jfloatArray cam,
         jfloatArray coinPos, jintArray fade, jintArray hcap) {
-    COPY(Set, Int, state, &gameState, 1);
-    COPY(Set, Int, coinSel, &coinSelected, 1);
-    COPY(Set, Int, nPlayers, &players, 1);
-    COPY(Set, Int, pScores, scores, MAX_PLAYERS);
-    COPY(Set, Int, pAttempts, attempts, MAX_PLAYERS);
-    COPY(Set, Int, whoseTurn, &turn, 1);
-    COPY(Set, Float, wig, &wiggle, 1);
-    COPY(Set, Float, drk, &drunk, 1);
-    COPY(Set, Int, fireMode, &coinFireMode, 1);
-    COPY(Set, Float, cam, camera, 6);
-    COPY(Set, Float, coinPos, coin, 12);
-    COPY(Set, Int, fade, &fadeMode, 1);
-    COPY(Set, Int, hcap, handicaps, MAX_PLAYERS);
+    COPY_STATE(Set);
 }
 
 JNIEXPORT jint JNICALL JNI_FN(getCurrentPlayersHandicap)(JNIEnv *env, jobject thiz) {
@@ -219,19 +225,7 @@ JNIEXPORT void JNICALL JNI_FN(loadGameState)(JNIEnv *env, jobject thiz, jobject 
         jintArray whoseTurn, jfloatArray wig, jfloatArray drk, jintArray fireMode,
         jfloatArray cam, jfloatArray coinPos, jintArray fade, jintArray hcap,
         jboolean fromSuspension) {
-    COPY(Get, Int, state, &gameState, 1);
-    COPY(Get, Int, coinSel, &coinSelected, 1);
-    COPY(Get, Int, nPlayers, &players, 1);
-    COPY(Get, Int, pScores, scores, MAX_PLAYERS);
-    COPY(Get, Int, pAttempts, attempts, MAX_PLAYERS);
-    COPY(Get, Int, whoseTurn, &turn, 1);
-    COPY(Get, Float, wig, &wiggle, 1);
-    COPY(Get, Float, drk, &drunk, 1);
-    COPY(Get, Int, fireMode, &coinFireMode, 1);
-    COPY(Get, Float, cam, camera, 6);
-    COPY(Get, Float, coinPos, coin, 12);
-    COPY(Get, Int, fade, &fadeMode, 1);
-    COPY(Get, Int, hcap, handicaps, MAX_PLAYERS);
+    COPY_STATE(Get);
     /* keep indices valid whatever was stored */
     if (players < 0 || players > MAX_PLAYERS)
         players = 0;
