@@ -33,9 +33,9 @@ final class HandicapTouchListener implements View.OnTouchListener {
 		else {
 			// keep the press only while the finger stays inside the button
 			int tTop = 0;
-			int tBottom = v.getBottom();
+			int tBottom = v.getHeight();
 			int tLeft = 0;
-			int tRight = v.getRight();
+			int tRight = v.getWidth();
 			int dy = (int)m.getY();
 			int dx = (int)m.getX();
 			

@@ -289,8 +289,9 @@ public class Quarters extends Activity implements cn {
 	public void onRestart() {
 		super.onRestart();
 		
-		// Reopens the player-count dialog while dialogShowing is still set.
-		if(dialogShowing)
+		// Reopens the player-count dialog while dialogShowing is still set and the luck dialog,
+		// which onPause leaves up, is not the one showing.
+		if(dialogShowing && !luckDialog.isShowing())
 			showDialog(0);
 	}
 

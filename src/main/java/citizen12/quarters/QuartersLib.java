@@ -42,6 +42,7 @@ public class QuartersLib {
 		try{
 			AssetFileDescriptor ad = QuartersView.assetManager.openFd(resourceName);
 			length = (int)ad.getLength();
+			ad.close();
 		}
 		catch(IOException ex){
 			ex.printStackTrace();
@@ -63,7 +64,9 @@ public class QuartersLib {
 		try{
 			InputStream is = QuartersView.assetManager.open(resourceName, AssetManager.ACCESS_UNKNOWN);
 			
-			int current = (int)QuartersView.assetManager.openFd(resourceName).getLength();
+			AssetFileDescriptor ad = QuartersView.assetManager.openFd(resourceName);
+			int current = (int)ad.getLength();
+			ad.close();
 			
 			// the buffer only grows and is shared between calls
 			if(currFileBufferLength < current){
@@ -71,8 +74,11 @@ public class QuartersLib {
 				fileBuffer = new byte[currFileBufferLength];
 			}
 			
-			while(is.read(fileBuffer) != -1){	
+			int offset = 0, count;
+			while((count = is.read(fileBuffer, offset, current - offset)) > 0){
+				offset += count;
 			}
+			is.close();
 			
 			theByteArray = fileBuffer;
 		}
@@ -178,8 +184,8 @@ public class QuartersLib {
 			if(realCounter != totalLength){
 				int space = realCounter;
 				
-				// break the line after the last space that fits
-				while(space != -1){
+				// break the line after the last space that fits; without one, where the text stops fitting
+				while(space > pos){
 					if(str.charAt(space - 1) == ' '){
 						realCounter = space;
 						break;

@@ -223,10 +223,9 @@ public final class SoundManager
 	    		tracks[channel].write(sounds[index].data, 0, sounds[index].dataSize);
 
 	    		tracks[channel].setPlaybackPositionUpdateListener(positionListener);
-	    		// The marker counts frames, and dataSize/2 equals the frame count only for 16-bit
-	    		// mono data. For 20000 bytes the marker fires at frame 9488, 512 frames before the
-	    		// end.
-	    		tracks[channel].setNotificationMarkerPosition(sounds[index].dataSize/2-512);
+	    		// The marker counts frames, dataSize over the bytes per frame, and fires 512 frames
+	    		// before the end.
+	    		tracks[channel].setNotificationMarkerPosition(sounds[index].dataSize/(sounds[index].channels*sounds[index].bitsPerSample/8)-512);
 		    	
 	    		if (tracks[channel] != null)
 	    		{
@@ -305,8 +304,9 @@ public final class SoundManager
     	        dataSize = buff.getInt();
     	       
     	        
-    	        // s is passed on still open, positioned at the start of the sample data.
+    	        // s is passed on still open, positioned at the start of the sample data, and closed once read.
     	        sounds[c] = new SoundClip(this, format, rate, chans, bits, dataSize, s);
+    	        s.close();
     	        
     		}
     		catch (IOException ex)

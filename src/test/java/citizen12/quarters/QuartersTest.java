@@ -245,6 +245,18 @@ public class QuartersTest {
 		controller.stop().restart();
 		GameHost.idle();
 		assertTrue(dialog.isShowing());
+		// a luck dialog left up comes back alone, with no player dialog over it
+		controller = GameHost.start(null);
+		q = controller.get();
+		Dialog players = GameHost.menu(q);
+		GameHost.click(players, "2");
+		GameHost.frame(q);
+		GameHost.key(q, KeyEvent.KEYCODE_MENU);
+		Dialog luck = ShadowDialog.getLatestDialog();
+		controller.pause().stop().restart();
+		GameHost.idle();
+		assertTrue(luck.isShowing());
+		assertFalse(players.isShowing());
 	}
 	
 	@Test
@@ -267,6 +279,8 @@ public class QuartersTest {
 		int[] pixels = new int[256 * 64];
 		sprite.getPixels(pixels, 0, 256, 0, 0, 256, 64);
 		assertTrue(Arrays.stream(pixels).anyMatch(p -> p == 0xFFFFFFFF));
+		// a word wider than the sprite is broken where it stops fitting
+		assertEquals(64, ((Bitmap)GameHost.call(lib, "createSpriteTextBitmap", String.class, "W".repeat(40))).getHeight());
 		GameHost.call(lib, "recycleBitmap", Bitmap.class, sprite);
 		assertTrue(sprite.isRecycled());
 	}
