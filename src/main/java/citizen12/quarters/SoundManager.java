@@ -2,6 +2,7 @@ package citizen12.quarters;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
@@ -188,14 +189,12 @@ public final class SoundManager
 	    	try
 	    	{
 	    		// Mono for a single channel, stereo otherwise.
-	    		int pChannel = 3;
-	    		// 2 and 3 are AudioTrack's mono and stereo channel-configuration values.
-	    		if (sounds[index].channels == 1) pChannel = 2;
+	    		int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+	    		if (sounds[index].channels == 1) channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	    		
 	    		// 16 bit PCM, 8 bit otherwise.
-	    		int  pFormat = 3;
-	    		// 2 and 3 are AudioTrack's 16-bit and 8-bit PCM encoding values.
-	    		if (sounds[index].bitsPerSample == 16) pFormat = 2;
+	    		int encoding = AudioFormat.ENCODING_PCM_8BIT;
+	    		if (sounds[index].bitsPerSample == 16) encoding = AudioFormat.ENCODING_PCM_16BIT;
 	    		
 	    		if (tracks[channel] != null)
 	    			tracks[channel].release();
@@ -209,8 +208,8 @@ public final class SoundManager
 	    		// written once before play.
 	    		tracks[channel] = new AudioTrack(AudioManager.STREAM_MUSIC,
 	    				sounds[index].sampleRate,
-	    				pChannel,
-	    				pFormat,
+	    				channelConfig,
+	    				encoding,
 	    				sounds[index].dataSize,
 	    				AudioTrack.MODE_STATIC
 	    				);
