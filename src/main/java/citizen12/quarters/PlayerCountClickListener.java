@@ -18,7 +18,7 @@ final class PlayerCountClickListener implements View.OnClickListener {
 			quarters.dismissDialog(0);
 			
 			// the button label is the player count
-			quarters.gameView.setPendingMode(Integer.valueOf(((Button)b).getText().toString()).intValue());
+			quarters.gameView.setPendingMode(Integer.parseInt(((Button)b).getText().toString()));
 		}
 	}
 }

@@ -120,22 +120,22 @@ public class Quarters extends Activity implements cn {
         
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
         // 100 dp converted to pixels with rounding. At density 1.5 this gives (int)(150.5) = 150.
-        int realPixels = (int)(100.0f * density + 0.5f);
+        int buttonWidth = (int)(100.0f * density + 0.5f);
         
-        Button b1 = new Button(this);
-        Button b2 = new Button(this);
+        Button buyButton = new Button(this);
+        Button noThanksButton = new Button(this);
         
         LinearLayout buttonLayout = new LinearLayout(this);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         
-        b1.setText("Buy");
-        b1.setOnClickListener(new BuyClickListener(this));
-        buttonLayout.addView(b1, new LayoutParams(realPixels, LayoutParams.WRAP_CONTENT));
+        buyButton.setText("Buy");
+        buyButton.setOnClickListener(new BuyClickListener(this));
+        buttonLayout.addView(buyButton, new LayoutParams(buttonWidth, LayoutParams.WRAP_CONTENT));
         
-        b2.setText("No, Thanks");
-        b2.setOnClickListener(new NoThanksClickListener(this));
-        buttonLayout.addView(b2, new LayoutParams(realPixels, LayoutParams.WRAP_CONTENT));
+        noThanksButton.setText("No, Thanks");
+        noThanksButton.setOnClickListener(new NoThanksClickListener(this));
+        buttonLayout.addView(noThanksButton, new LayoutParams(buttonWidth, LayoutParams.WRAP_CONTENT));
         
         mainLayout.addView(alertContent);
         mainLayout.addView(buttonLayout);
@@ -163,24 +163,22 @@ public class Quarters extends Activity implements cn {
         int rawHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
         
         if(adsEnabled){
-	        float pixels = getApplicationContext().getResources().getDisplayMetrics().density;
-	        
 	        // The banner takes 48 dp. At density 2.0 that is 96 pixels, so an 800-pixel screen
 	        // leaves 704 for the game view.
-	        int real = (int)(48.0f * pixels + 0.5f);
+	        int bannerHeight = (int)(48.0f * density + 0.5f);
 	        
-	        rawHeight -= real;
+	        rawHeight -= bannerHeight;
 	        
-	        gameView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)rawHeight));
+	        gameView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, rawHeight));
 	        
 	        RelativeLayout handicapButtonLayout = (RelativeLayout)findViewById(R.id.handicapButtonLayout);
 	        // The handicap overlay gets the same height as the game view so the two line up.
-	        handicapButtonLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)rawHeight));
+	        handicapButtonLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, rawHeight));
         }
         else{
-        	gameView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)rawHeight));
+        	gameView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, rawHeight));
         	RelativeLayout handicapButtonLayout = (RelativeLayout)findViewById(R.id.handicapButtonLayout);
-	        handicapButtonLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)rawHeight));
+	        handicapButtonLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, rawHeight));
         }
         
         if(savedInstanceState != null){
@@ -305,14 +303,14 @@ public class Quarters extends Activity implements cn {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedSate) {
+    public void onSaveInstanceState(Bundle savedState) {
     	if(gameView != null){
     		// The native game state goes into the bundle before the framework saves it. saveState
     		// also stops the renderer.
-    		savedSate = gameView.saveState(savedSate);	
+    		savedState = gameView.saveState(savedState);	
     	}
     	
-    	super.onSaveInstanceState(savedSate);
+    	super.onSaveInstanceState(savedState);
     }
 
     @Override

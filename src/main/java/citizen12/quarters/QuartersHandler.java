@@ -27,17 +27,16 @@ final class QuartersHandler extends Handler {
 		else if(m.what == 1){
 			quarters.dialogShowing = true;
 			
-			Quarters dis = quarters;
-			dis.gameView.nativeLib.removeLuckText();
-			dis.showDialog(1);
+			quarters.gameView.nativeLib.removeLuckText();
+			quarters.showDialog(1);
 		}
 		else if(m.what == 2){
-			RelativeLayout ERROR = (RelativeLayout)quarters.findViewById(R.id.handicapButtonLayout);
-			ERROR.setVisibility(RelativeLayout.VISIBLE);
+			RelativeLayout handicapLayout = (RelativeLayout)quarters.findViewById(R.id.handicapButtonLayout);
+			handicapLayout.setVisibility(RelativeLayout.VISIBLE);
 		}
 		else if(m.what == 3){
-			RelativeLayout ERROR = (RelativeLayout)quarters.findViewById(R.id.handicapButtonLayout);
-			ERROR.setVisibility(RelativeLayout.GONE);
+			RelativeLayout handicapLayout = (RelativeLayout)quarters.findViewById(R.id.handicapButtonLayout);
+			handicapLayout.setVisibility(RelativeLayout.GONE);
 		}
 	}
 }

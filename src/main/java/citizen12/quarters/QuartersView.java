@@ -77,8 +77,8 @@ public class QuartersView extends GLSurfaceView {
 		init();
 	}
 
-	public QuartersView(Context context, AttributeSet als) {
-		super(context, als);
+	public QuartersView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 	
