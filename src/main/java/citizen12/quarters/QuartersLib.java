@@ -29,7 +29,7 @@ public class QuartersLib {
 		// Loaded once, on first use of the class, before any native method can run.
 		System.loadLibrary("Quarters");
 		realBits = null;
-		temp = null;
+		pixels = null;
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class QuartersLib {
 	}	
 	
 	private static byte[] realBits;
-	private static int[] temp;
+	private static int[] pixels;
 	
 	private int getBitmapWidth(Bitmap theBitmap){
 		return theBitmap.getWidth();
@@ -120,11 +120,9 @@ public class QuartersLib {
 	}
 	
 	private Bitmap convertImage(byte[] imageArray){
-		Bitmap bitmap;
 		// Decodes the whole array, so any trailing bytes are handed to the decoder too. Returns
 		// null if the data cannot be decoded.
-		bitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length, decodeOptions);
-		return bitmap;	
+		return BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length, decodeOptions);
 	}
 		
 	private int startUpWidth = 0, startUpHeight = 0;
@@ -145,7 +143,7 @@ public class QuartersLib {
 				
 		// scale to 256x256 and flip vertically
 		Canvas c = new Canvas(sized);
-		c.scale((float)256 / (float)(startUpWidth), (float)(-256) / (float)(startUpHeight));
+		c.scale(256.0f / startUpWidth, -256.0f / startUpHeight);
 		// With height 480, the y scale is -256/480. Translating by -480 first maps source row 0 to
 		// 256 and row 480 to 0, so the flipped image fills 0..256.
 		c.translate(0, -sUp.getHeight());
@@ -221,11 +219,11 @@ public class QuartersLib {
 	 * leaves the buffer as it was.
 	 */
 	private byte[] getBitmapBits(Bitmap theBitmap){
-		if(temp == null || temp.length < theBitmap.getWidth()*theBitmap.getHeight()){
-			temp = new int[theBitmap.getWidth()*theBitmap.getHeight()];
+		if(pixels == null || pixels.length < theBitmap.getWidth()*theBitmap.getHeight()){
+			pixels = new int[theBitmap.getWidth()*theBitmap.getHeight()];
 		}
 		
-		theBitmap.getPixels(temp, 0, theBitmap.getWidth(), 0, 0, theBitmap.getWidth(), theBitmap.getHeight());
+		theBitmap.getPixels(pixels, 0, theBitmap.getWidth(), 0, 0, theBitmap.getWidth(), theBitmap.getHeight());
 		
 		if(theBitmap.getConfig() == Bitmap.Config.RGB_565){
 			Log.i("Quarters", "THIS IS TEST");
@@ -234,24 +232,24 @@ public class QuartersLib {
 				realBits = new byte[theBitmap.getWidth()*theBitmap.getHeight()*2];
 			}
 			
-			int counter = 0;
-			int counterI = 0;
+			int pixelIndex = 0;
+			int byteIndex = 0;
 			
 			// pack each pixel as two bytes of 5-6-5 color
 			for(int h = 0; h < h0; h++){
 				for(int w = 0; w < w0; w++){
-					int theBlue = Color.blue(temp[counter]) >> 3;
-					int theGreen = Color.green(temp[counter]) >> 2;
-					int theRed = Color.red(temp[counter]) >> 3;
+					int theBlue = Color.blue(pixels[pixelIndex]) >> 3;
+					int theGreen = Color.green(pixels[pixelIndex]) >> 2;
+					int theRed = Color.red(pixels[pixelIndex]) >> 3;
 					
 					// First byte is rrrrrggg (5 red bits, top 3 green bits). Second byte is
 					// gggbbbbb (low 3 green bits, then 5 blue bits). White, with red 31, green 63
 					// and blue 31, gives 0xFF 0xFF.
-					realBits[counterI++] = (byte)(((int)theRed) << 3 | ((int)theGreen >> 3));
-					realBits[counterI++] = (byte)(((int)theBlue | ((int)theGreen << 5)));
+					realBits[byteIndex++] = (byte)(theRed << 3 | theGreen >> 3);
+					realBits[byteIndex++] = (byte)(theBlue | theGreen << 5);
 					
 					
-					counter++;
+					pixelIndex++;
 				}
 			}
 		}
@@ -259,17 +257,17 @@ public class QuartersLib {
 			if(realBits == null || realBits.length < theBitmap.getWidth()*theBitmap.getHeight()*4){
 				realBits = new byte[theBitmap.getWidth()*theBitmap.getHeight()*4];
 			}
-			int w0 = theBitmap.getWidth(), h0 = theBitmap.getHeight(), counter = 0, counterI = 0;
+			int w0 = theBitmap.getWidth(), h0 = theBitmap.getHeight(), pixelIndex = 0, byteIndex = 0;
 			for(int h = 0; h < h0; h++){
 				for(int w = 0; w < w0; w++){				
 					// Bytes are written in R, G, B, A order for each pixel, row by row from the
 					// top.
-					realBits[counterI++] = (byte)Color.red(temp[counter]);
-					realBits[counterI++] = (byte)Color.green(temp[counter]);
-					realBits[counterI++] = (byte)Color.blue(temp[counter]);
-					realBits[counterI++] = (byte)Color.alpha(temp[counter]);
+					realBits[byteIndex++] = (byte)Color.red(pixels[pixelIndex]);
+					realBits[byteIndex++] = (byte)Color.green(pixels[pixelIndex]);
+					realBits[byteIndex++] = (byte)Color.blue(pixels[pixelIndex]);
+					realBits[byteIndex++] = (byte)Color.alpha(pixels[pixelIndex]);
 					
-					counter++;
+					pixelIndex++;
 				}
 			}
 		}

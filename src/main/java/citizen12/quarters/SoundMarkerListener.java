@@ -21,7 +21,7 @@ public final class SoundMarkerListener implements AudioTrack.OnPlaybackPositionU
 			// Matches by identity against the first 15 tracks. An unknown track is ignored.
 			if(track == soundManager.tracks[i]) {
 				try {
-					if(soundManager.trackPlaying[i] == true) {
+					if(soundManager.trackPlaying[i]) {
 						Log.i("Quarters", "ReachedMarker");
 						soundManager.tracks[i].flush();
 						soundManager.tracks[i].write(soundManager.sounds[soundManager.trackSound[i]].data, 0, soundManager.sounds[soundManager.trackSound[i]].dataSize);
