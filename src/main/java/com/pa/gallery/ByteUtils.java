@@ -52,11 +52,11 @@ public class ByteUtils
 	
 	protected static byte[] shortToBytes(short value)
 	{
-	    byte[] intBytes = new byte[2];
-	    intBytes[0] = (byte)((value & 0x0000FF00) >> 8);
-	    intBytes[1] = (byte)(value & 0x000000FF);
+	    byte[] shortBytes = new byte[2];
+	    shortBytes[0] = (byte)((value & 0x0000FF00) >> 8);
+	    shortBytes[1] = (byte)(value & 0x000000FF);
 	    
-	    return intBytes;
+	    return shortBytes;
 	}
 	 
 	protected static int bytesToInt(final byte[] bytes)
